@@ -15,7 +15,7 @@ public class AiwuRealNameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		Log.e("king_log", "onCreate");
-        setContentView(R.attr.actionBarPopupTheme);
+        setContentView(R.layout.activity_aiwu_real_name);
     }
     @Override
     protected void onResume() {

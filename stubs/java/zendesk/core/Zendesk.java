@@ -1,0 +1,25 @@
+// Part of the help-desk SDK replacement (stubs/): keeps the help desk's address, the app's ids and
+// the user's identity.
+package zendesk.core;
+
+import android.content.Context;
+
+public enum Zendesk {
+    INSTANCE;
+
+    private String url;
+    private AnonymousIdentity identity;
+
+    public void init(Context context, String url, String applicationId, String clientId) {
+        this.url = url;
+    }
+
+    public void setIdentity(AnonymousIdentity identity) {
+        this.identity = identity;
+    }
+
+    /** True once init has run and an identity is set, so requests can be made. */
+    public boolean isReady() {
+        return url != null && identity != null;
+    }
+}
