@@ -7,11 +7,13 @@ import android.content.Context;
 public enum Zendesk {
     INSTANCE;
 
-    private String url;
+    private String url, applicationId, clientId;
     private AnonymousIdentity identity;
 
     public void init(Context context, String url, String applicationId, String clientId) {
         this.url = url;
+        this.applicationId = applicationId;
+        this.clientId = clientId;
     }
 
     public void setIdentity(AnonymousIdentity identity) {
@@ -20,6 +22,6 @@ public enum Zendesk {
 
     /** True once init has run and an identity is set, so requests can be made. */
     public boolean isReady() {
-        return url != null && identity != null;
+        return url != null && applicationId != null && clientId != null && identity != null;
     }
 }

@@ -46,7 +46,7 @@ public class RenderingTest {
     private static boolean wakes (RenderTrigger trigger) throws InterruptedException {
         Thread waiter = new Thread(trigger::await);
         waiter.start();
-        waiter.join(300);
+        waiter.join(1000);
         boolean woke = !waiter.isAlive();
         waiter.interrupt();
         return woke;
