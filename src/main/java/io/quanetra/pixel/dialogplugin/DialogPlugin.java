@@ -44,8 +44,17 @@ public class DialogPlugin {
 				isDialogView = false;
 				UnityPlayer.UnitySendMessage(gameobject, message,"1");
 			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() 
+		{			
+			@Override
+			public void onCancel(DialogInterface dialog) 
+			{
+				// A back press or an outside tap reports the same as the negative button.
+				isDialogView = false;
+				UnityPlayer.UnitySendMessage(gameobject, message, "1");
+			}
 		}).show();		
-		// show() returns at once, and the button handlers clear this flag later.
+		// show() returns at once, and the button and cancel handlers clear this flag later.
 		isDialogView = true;
 	}
 	

@@ -56,7 +56,12 @@ public class DialogPluginTest {
 
         DialogPlugin.ShowDialog("Title", "Message", "No", "Yes", "Game", "OnAnswer");
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(List.of("Game.OnAnswer(0)", "Game.OnAnswer(1)"), sent());
+
+        DialogPlugin.ShowDialog("Title", "Message", "No", "Yes", "Game", "OnAnswer");
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DialogPlugin.IsShowDialog());
+        assertEquals(List.of("Game.OnAnswer(0)", "Game.OnAnswer(1)", "Game.OnAnswer(1)"), sent());
     }
 
     @Test
