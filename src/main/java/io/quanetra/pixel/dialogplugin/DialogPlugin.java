@@ -2,7 +2,6 @@ package io.quanetra.pixel.dialogplugin;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.unity3d.player.UnityPlayer;
@@ -60,8 +59,7 @@ public class DialogPlugin {
 	
 	public static void ShowOneButtonDialog(String title, String msg, String cb)
 	{
-		Context currentActivity = UnityPlayer.currentActivity;
-		AlertDialog.Builder ab = new AlertDialog.Builder(currentActivity);
+		AlertDialog.Builder ab = new AlertDialog.Builder(UnityPlayer.currentActivity);
 		// Clears the flag even when the dialog closes without the button, such as by back press.
 		ab.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
@@ -136,7 +134,7 @@ public class DialogPlugin {
 					UnityPlayer.UnitySendMessage(gameobject, message, Integer.toString(which));
 				}
 			})
-			.setNegativeButton(items[items.length - 1], new DialogInterface.OnClickListener() {
+			.setNegativeButton(items[cancelIndex], new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
